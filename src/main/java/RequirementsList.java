@@ -129,7 +129,11 @@ public class RequirementsList {
 			writer.close();
 		}
 		catch(IOException e) {
-
+			// The summary could not be written; the internal probabilities are still needed by
+			// the pair reports.
+			System.out.println(e.getMessage());
+			for(int i=0;i<rList.size();i++)
+				rList.get(i).updateInternal(total_commits);
 		}
 		
 	}

@@ -76,6 +76,21 @@ public class RCPM_MainTest {
 	}
 	
 	@Test
+	public void reportsPairWhenSummaryCannotBeWritten() throws Exception {
+		File summary = new File("output.csv");
+		summary.delete();
+		summary.mkdir();
+		try {
+			String report = run("CR-2", "CR-1");
+			assertTrue(report.contains("output.csv"));
+			assertTrue(report.contains("Total Change Proneness of (CR-2): 87.695%"));
+		}
+		finally {
+			summary.delete();
+		}
+	}
+	
+	@Test
 	public void reportsOneRequirementFromAllOthers() throws Exception {
 		run("CR-1", "all");
 		assertEquals(List.of("CR-1;CR-2", "CR-1;CR-3"), pairs());
