@@ -46,6 +46,7 @@ public class RequirementsList {
 		try {
 			FileInputStream fisTargetFile = new FileInputStream(new File(fname));
 			String complete_file = IOUtils.toString(fisTargetFile, "UTF-8");
+			fisTargetFile.close();
 			// Splitting on the word "commit" makes element 0 the text before the first commit,
 			// which is why the loop starts at 1; the word appearing inside a message would also
 			// split there.
