@@ -49,9 +49,8 @@ public class RCPM_Main {
 					
 					if(fromFlag.equals("all")){
 						for(int i=0;i<rList.size();i++){
-							// A new writer is opened on every pass, but it is closed only inside
-							// the inequality branch. When from equals to, the writer opened for
-							// that pass stays open.
+							// A new writer is opened on every pass; when from equals to, it is
+							// closed without a row.
 							writer = new PrintWriter(new FileOutputStream(new File("output_final.csv"), true));
 							
 							fromRequirement = rList.get(i).getID();
@@ -102,6 +101,7 @@ public class RCPM_Main {
 							
 								writer.close();
 							}
+							else writer.close();
 						}
 					}else{
 						// In this branch the same typed fromRequirement is paired with every
@@ -183,6 +183,7 @@ public class RCPM_Main {
 						
 							writer.close();
 						}
+						else writer.close();
 					}
 				}else{
 					// In single-pair mode both IDs come straight from the input. The pair is
